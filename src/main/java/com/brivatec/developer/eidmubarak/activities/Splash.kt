@@ -1,0 +1,54 @@
+package com.brivatec.developer.eidmubarak.activities
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.Window
+import android.view.WindowManager
+import androidx.appcompat.app.AppCompatActivity
+import com.brivatec.developer.eidmubarak.R
+import com.brivatec.developer.eidmubarak.model.IntentParams
+import com.google.firebase.messaging.FirebaseMessaging
+
+/**
+ * Shown for 3 seconds, then replaced by the dashboard.
+ */
+class Splash : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        requestWindowFeature(Window.FEATURE_NO_TITLE)
+        window.setFlags(
+            WindowManager.LayoutParams.FLAG_FULLSCREEN,
+            WindowManager.LayoutParams.FLAG_FULLSCREEN
+        )
+        setContentView(R.layout.splash)
+        // Subscribes on every launch, so messages sent to this topic reach the device.
+        FirebaseMessaging.getInstance().subscribeToTopic("MubarakanCollection")
+        SplashThread()
+    }
+
+    private fun SplashThread() {
+        // The no-argument Handler posts to this thread's looper, the main one during onCreate.
+        val handler = Handler()
+        handler.postDelayed({
+            val intentParams = emptyList<IntentParams>()
+            val intent = Intent(
+                this@Splash,
+                MubarakanDashboard::class.java
+            )
+            for (intentParam in intentParams) {
+                intent.putExtra(intentParam.key, intentParam.value)
+            }
+            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
+            startActivity(intent)
+            finish()
+        }, 3000L)
+    }
+
+    /**
+     * Back is swallowed, so only the timer leaves this screen.
+     */
+    override fun onBackPressed() {}
+}

@@ -1,0 +1,7 @@
+package com.brivatec.developer.eidmubarak.model
+
+/**
+ * Pairs a list position with its checked state; read-only value.
+ */
+data class CheckboxStatus(val position: Int,
+                          val status: Boolean)
