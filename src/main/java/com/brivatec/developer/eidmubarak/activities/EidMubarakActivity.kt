@@ -122,7 +122,7 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
         // The dialog opened here is closed only from onChildAdded. Swipe refresh fetches without
         // opening it.
         if (checkNetworkConnectivity(this)) {
-            showDialog(this)
+            showDialog()
             getDataFromFirebase()
         } else {
             // Built-in messages shown while offline
@@ -218,7 +218,7 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
                     val recyclerAdapter = EidAdapter(this@EidMubarakActivity, list, findViewById(R.id.send_btn))
                     findViewById<RecyclerView>(R.id.recycler).adapter = recyclerAdapter
                 }
-                dismissDialog(this@EidMubarakActivity)
+                this@EidMubarakActivity.dismissDialog()
             }
 
             override fun onChildChanged(dataSnapshot: DataSnapshot, previousChildName: String?) {}
@@ -276,7 +276,7 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
                 finish()
             }
 
-            R.id.share -> shareApp(this)
+            R.id.share -> shareApp()
         }
         return super.onOptionsItemSelected(item)
     }

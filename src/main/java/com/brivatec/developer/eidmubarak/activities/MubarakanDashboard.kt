@@ -213,7 +213,7 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
      */
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            R.id.share -> shareApp(this)
+            R.id.share -> shareApp()
         }
         return super.onOptionsItemSelected(item)
     }
