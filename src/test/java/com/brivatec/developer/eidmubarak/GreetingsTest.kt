@@ -30,6 +30,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -60,7 +61,7 @@ class GreetingsTest {
 
     private fun open(online: Boolean): EidMubarakActivity {
         if (!online) {
-            val manager = Robolectric.setupActivity(Activity::class.java).getSystemService(Context.CONNECTIVITY_SERVICE)
+            val manager = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
             shadowOf(manager as ConnectivityManager).setActiveNetworkInfo(null)
         }
         return Robolectric.buildActivity(EidMubarakActivity::class.java, Intent().putExtra("databaseRefrenceValue", EID))
@@ -88,8 +89,7 @@ class GreetingsTest {
     @Test
     fun onlineShowsTheCategorysTexts() {
         val activity = open(online = true)
-        assertEquals(setOf("Eid one", "Eid two", "Eid three"), rows(activity).map { it.text() }.toSet())
-        assertEquals(3, rows(activity).size)
+        assertEquals(listOf("Eid one", "Eid three", "Eid two"), rows(activity).map { it.text() }.sorted())
         assertEquals(EID, activity.findViewById<TextView>(R.id.toolbar_heading).text)
         assertTrue(ShadowDialog.getLatestDialog() in ShadowDialog.getShownDialogs())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
