@@ -97,9 +97,9 @@ class GreetingsTest {
 
     @Test
     fun offlineShowsTheBuiltInTexts() {
-        val activity = open(online = false)
-        assertEquals(8, rows(activity).size)
-        assertTrue(rows(activity).any { it.text() == "May Allah shower countless blessing upon you and your family. Eid Mubarak" })
+        val rows = rows(open(online = false))
+        assertEquals(8, rows.size)
+        assertTrue(rows.any { it.text() == "May Allah shower countless blessing upon you and your family. Eid Mubarak" })
         assertEquals(SWIPE_REFRESH_MESSAGE, ShadowToast.getTextOfLatestToast())
     }
 
