@@ -21,12 +21,10 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class FirebaseServicesTest {
 
-    /** Posts a data message whose "values" entry holds the given pairs; gives the dashboard intent. */
-    private fun notify(pairs: String): Intent {
+    /** Posts a data message with the given fields; gives the dashboard intent. */
+    private fun notify(vararg data: Pair<String, String>): Intent {
         val service = Robolectric.buildService(FirebaseMessagingService::class.java).create().get()
-        service.onMessageReceived(
-            RemoteMessage.Builder("sender@fcm.googleapis.com").addData("values", """[{"nameValuePairs":$pairs}]""").build()
-        )
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
         val manager = service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val notification = shadowOf(manager).allNotifications.single()
         manager.cancelAll()
@@ -41,9 +39,9 @@ class FirebaseServicesTest {
 
     @Test
     fun aMessageBecomesANotificationThatOpensTheDashboard() {
-        assertEquals(listOf("Eid", "Eid Mubarak!", "EID"), notify("""{"title":"Eid","body":"Eid Mubarak!","category":"EID"}""").extras())
-        assertEquals(listOf("", "Eid Mubarak!", ""), notify("""{"body":"Eid Mubarak!","category":"EID"}""").extras())
-        assertEquals(listOf("", "", ""), notify("""{"title":"Eid","category":"EID"}""").extras())
+        assertEquals(listOf("Eid", "Eid Mubarak, dear friends!", "EID"), notify("title" to "Eid", "body" to "Eid Mubarak, dear friends!", "category" to "EID").extras())
+        assertEquals(listOf("", "Eid Mubarak!", ""), notify("body" to "Eid Mubarak!", "category" to "EID").extras())
+        assertEquals(listOf("", "", ""), notify("title" to "Eid", "category" to "EID").extras())
     }
 
     @Test

@@ -28,19 +28,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
     public void onMessageReceived(RemoteMessage remoteMessage) {
         String category = "";
         Intent intent = new Intent(this, MubarakanDashboard.class);
-        // The data map's string form is parsed as JSON.
-        String data = remoteMessage.getData().toString();
         String title = "";
         String body;
-        // Payload fields are read from values[0].nameValuePairs
+        // Payload fields are read from the data map's "body", "title" and "category" entries.
         try {
-            JSONObject payload = new JSONObject(data);
-            body = payload.getJSONArray("values").getJSONObject(0).getJSONObject("nameValuePairs").get("body").toString();
+            JSONObject payload = new JSONObject(remoteMessage.getData());
+            body = payload.get("body").toString();
             // Title and category share one try, so a missing title also leaves category empty. A
             // missing body leaves all three empty.
             try {
-                title = payload.getJSONArray("values").getJSONObject(0).getJSONObject("nameValuePairs").get("title").toString();
-                category = payload.getJSONArray("values").getJSONObject(0).getJSONObject("nameValuePairs").get("category").toString();
+                title = payload.get("title").toString();
+                category = payload.get("category").toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -72,7 +70,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             }
             build = new Notification.Builder(getApplicationContext(), "0").setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(2)).setStyle(new Notification.BigTextStyle().bigText(body)).build();
         } else {
-            build = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setLights(-1, -65536, -16711936).setSound(RingtoneManager.getDefaultUri(2)).setVibrate(new long[]{100, 300, 200, 300}).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).build();
+            build = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setLights(-1, 300, 200).setSound(RingtoneManager.getDefaultUri(2)).setVibrate(new long[]{100, 300, 200, 300}).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).build();
         }
         if (notificationManager != null) {
             notificationManager.notify(getUniqueId(), build);
