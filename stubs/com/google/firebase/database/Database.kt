@@ -33,10 +33,13 @@ class DatabaseReference internal constructor(private val path: List<String>) {
 
     /**
      * Reads the file and delivers onChildAdded once for each child of this location, in key order,
-     * posted to the main thread; a file that can't be read or parsed reaches onCancelled.
+     * posted to the main thread; a file that can't be read or parsed reaches onCancelled. A listener
+     * removed before then gets nothing.
      */
     fun addChildEventListener(listener: ChildEventListener): ChildEventListener {
+        listeners += listener
         Handler(Looper.getMainLooper()).post {
+            if (listener !in listeners) return@post
             val file = System.getProperty(FirebaseDatabase.FILE_PROPERTY)
             val root = try {
                 file?.let { JSONTokener(File(it).readText()).nextValue() }
@@ -52,7 +55,14 @@ class DatabaseReference internal constructor(private val path: List<String>) {
         }
         return listener
     }
+
+    fun removeEventListener(listener: ChildEventListener) {
+        listeners -= listener
+    }
 }
+
+/** The listeners added and not yet removed, at any location. */
+private val listeners = mutableSetOf<ChildEventListener>()
 
 class DataSnapshot internal constructor(val key: String?, private val node: Any?) {
 

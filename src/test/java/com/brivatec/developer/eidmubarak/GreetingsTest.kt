@@ -104,11 +104,11 @@ class GreetingsTest {
     }
 
     @Test
-    fun pullToRefreshOnlineAppendsTheTextsAgain() {
+    fun pullToRefreshOnlineReadsTheTextsAgainOnce() {
         val activity = open(online = true)
         rows(activity)
         pullToRefresh(activity)
-        assertEquals(listOf("Eid one", "Eid one", "Eid three", "Eid three", "Eid two", "Eid two"), rows(activity).map { it.text() }.sorted())
+        assertEquals(listOf("Eid one", "Eid three", "Eid two"), rows(activity).map { it.text() }.sorted())
         assertFalse(activity.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing)
     }
 

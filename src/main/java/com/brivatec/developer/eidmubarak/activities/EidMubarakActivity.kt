@@ -55,10 +55,13 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
 
     var eidList: MutableList<EidTextModel>? = ArrayList()
     /**
-     * Every onChildAdded call and every refresh add to this list. Nothing here clears it, so each
-     * fetch appends to the texts already held.
+     * Every onChildAdded call adds to this list. Each fetch clears it first, as its listener
+     * delivers every child again.
      */
     val list = ArrayList<EidTextModel>()
+
+    /** The listener of the latest fetch; the next fetch and onDestroy remove it. */
+    private var childEventListener: ChildEventListener? = null
 
     override fun onClick(v: View?) {
         when (v?.id) {
@@ -119,8 +122,8 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
             }
         })
 
-        // The dialog opened here is closed only from onChildAdded. Swipe refresh fetches without
-        // opening it.
+        // The dialog opened here is closed from onChildAdded, or from onCancelled. Swipe refresh
+        // fetches without opening it.
         if (checkNetworkConnectivity(this)) {
             showDialog()
             getDataFromFirebase()
@@ -192,9 +195,13 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getDataFromFirebase() {
-        // The `!!` throws if the extra is missing. orderByKey delivers children in key order. Each
-        // call adds another listener, and none is removed here.
-        databaseReference.child(intent.getStringExtra("databaseRefrenceValue")!!).orderByKey().addChildEventListener(object : ChildEventListener {
+        // The `!!` throws if the extra is missing. orderByKey delivers children in key order. The
+        // previous fetch's listener is removed, so only this one adds to the list.
+        val query = databaseReference.child(intent.getStringExtra("databaseRefrenceValue")!!).orderByKey()
+        childEventListener?.let { query.removeEventListener(it) }
+        list.clear()
+        findViewById<RecyclerView>(R.id.recycler).adapter?.notifyDataSetChanged()
+        childEventListener = query.addChildEventListener(object : ChildEventListener {
             override fun onChildAdded(dataSnapshot: DataSnapshot, previousChild: String?) {
                 // Each added child is itself a group of entries, and each entry's "text" field is
                 // read. A missing field becomes the string "null", because toString is called on a
@@ -224,10 +231,19 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
             override fun onChildChanged(dataSnapshot: DataSnapshot, previousChildName: String?) {}
             override fun onChildRemoved(dataSnapshot: DataSnapshot) {}
             override fun onChildMoved(dataSnapshot: DataSnapshot, previousChildName: String?) {}
-            // Edits, removals and errors are not acted on. After a failure, the dialog and spinner
-            // stay as they are.
-            override fun onCancelled(databaseError: DatabaseError) {}
+            // Edits and removals are not acted on. A failure stops the spinner, closes the dialog
+            // and shows its message.
+            override fun onCancelled(databaseError: DatabaseError) {
+                findViewById<SwipeRefreshLayout>(R.id.swipe_refresh).isRefreshing = false
+                this@EidMubarakActivity.dismissDialog()
+                Toast.makeText(this@EidMubarakActivity, databaseError.message, Toast.LENGTH_SHORT).show()
+            }
         })
+    }
+
+    override fun onDestroy() {
+        childEventListener?.let { databaseReference.child(intent.getStringExtra("databaseRefrenceValue")!!).orderByKey().removeEventListener(it) }
+        super.onDestroy()
     }
 
     /**
@@ -246,8 +262,8 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
             intent.putExtra(intentParam.key, intentParam.value)
         }
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         startActivity(intent)
+        overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
         finish()
     }
 
@@ -271,8 +287,8 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 

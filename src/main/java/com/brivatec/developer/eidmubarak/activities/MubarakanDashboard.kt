@@ -51,8 +51,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                 // This screen finishes itself below. Returning to it goes through an explicit new
                 // start from EidMubarakActivity, not the back stack.
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 
@@ -70,8 +70,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 
@@ -89,8 +89,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 
@@ -107,8 +107,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 
@@ -125,8 +125,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 
@@ -143,8 +143,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 
@@ -161,8 +161,8 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 startActivity(intent)
+                overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
                 finish()
             }
 

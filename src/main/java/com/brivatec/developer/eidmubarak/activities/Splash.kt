@@ -15,6 +15,9 @@ import com.google.firebase.messaging.FirebaseMessaging
  */
 class Splash : AppCompatActivity() {
 
+    /** Holds the timer; onDestroy removes it, so a splash that is gone starts nothing. */
+    private var handler: Handler? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -31,6 +34,7 @@ class Splash : AppCompatActivity() {
     private fun SplashThread() {
         // The no-argument Handler posts to this thread's looper, the main one during onCreate.
         val handler = Handler()
+        this.handler = handler
         handler.postDelayed({
             val intentParams = emptyList<IntentParams>()
             val intent = Intent(
@@ -41,8 +45,8 @@ class Splash : AppCompatActivity() {
                 intent.putExtra(intentParam.key, intentParam.value)
             }
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
             startActivity(intent)
+            overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
             finish()
         }, 3000L)
     }
@@ -51,4 +55,9 @@ class Splash : AppCompatActivity() {
      * Back is swallowed, so only the timer leaves this screen.
      */
     override fun onBackPressed() {}
+
+    override fun onDestroy() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
 }

@@ -19,11 +19,11 @@ import org.jetbrains.anko.indeterminateProgressDialog
 var mProgressDialog: ProgressDialog? = null
 
 
-fun Activity.showDialog(message: String = "Please wait", title: String = "EID MUBARAK") {
+fun Activity.showDialog(message: String = "Please wait", title: String = "MUBARAKAN") {
     mProgressDialog = this.indeterminateProgressDialog(message, title)
     // Not cancelable, so only dismissDialog closes it.
     mProgressDialog?.setCancelable(false)
-    mProgressDialog?.setTitle("MUBARAKAN")
+    mProgressDialog?.setTitle(title)
     mProgressDialog?.show()
 }
 
@@ -72,8 +72,8 @@ inline fun <reified T : Activity> Activity.navigate(params: List<IntentParams> =
     var flag: Int = Intent.FLAG_ACTIVITY_CLEAR_TOP
     flag = flag or Intent.FLAG_ACTIVITY_CLEAR_TASK
     intent.flags = flag
-    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     this.startActivity(intent)
+    overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right)
     this.finish()
 }
 
