@@ -39,7 +39,7 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Static, so every adapter instance shares it and it outlives any one adapter. Entries are
      * keyed by list position, not by text.
      */
-    public static List<Send_List> sendTextList = new ArrayList();
+    public static List<Send_List> sendTextList = new ArrayList<>();
     ClipboardManager clipboard;
     private Context context;
     private List<EidTextModel> eid_list;
@@ -51,8 +51,8 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      * Holds one entry per position, filled in the constructor, so its indexes line up with
      * eid_list.
      */
-    private List<CheckboxStatus> checkbox_staus = new ArrayList();
-    private List<String> colorList = new ArrayList();
+    private List<CheckboxStatus> checkbox_staus = new ArrayList<>();
+    private List<String> colorList = new ArrayList<>();
 
     public static class Items extends RecyclerView.ViewHolder {
         ImageView shareImage;
@@ -63,10 +63,10 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         Items(View view) {
             super(view);
-            this.text = (TextView) view.findViewById(R.id.eid_text);
-            this.send_checkbox = (CheckBox) view.findViewById(R.id.send_checkbox);
-            this.parent = (LinearLayout) view.findViewById(R.id.parent);
-            this.row = (LinearLayout) view.findViewById(R.id.row);
+            this.text = view.findViewById(R.id.eid_text);
+            this.send_checkbox = view.findViewById(R.id.send_checkbox);
+            this.parent = view.findViewById(R.id.parent);
+            this.row = view.findViewById(R.id.row);
         }
     }
 
@@ -102,7 +102,7 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         final Items items = (Items) viewHolder;
         items.text.setText(this.eid_list.get(i).getText());
         // Fetched again on each bind for use by the long-press handler below.
-        this.clipboard = (ClipboardManager) this.context.getSystemService("clipboard");
+        this.clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Detach the listener so restoring the saved state does not trigger it
         items.send_checkbox.setOnCheckedChangeListener(null);
         if (!this.checkbox_staus.get(i).getStatus()) {
@@ -121,7 +121,7 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     items.text.setTextColor(EidAdapter.this.context.getResources().getColor(R.color.unselected_text));
                     EidAdapter.this.checkbox_staus.set(i, new CheckboxStatus(i, false));
                     for (int i2 = 0; i2 < EidAdapter.sendTextList.size(); i2++) {
-                        if (((Send_List) EidAdapter.sendTextList.get(i2)).getId() == i) {
+                        if (EidAdapter.sendTextList.get(i2).getId() == i) {
                             EidAdapter.sendTextList.remove(i2);
                             break;
                         }
@@ -129,7 +129,7 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     // Hide the send button once nothing is left to send.
                     if (EidAdapter.sendTextList.size() == 0) {
                         EidAdapter.this.send_btn.startAnimation(EidAdapter.this.slide_down);
-                        EidAdapter.this.send_btn.setVisibility(8);
+                        EidAdapter.this.send_btn.setVisibility(View.GONE);
                         return;
                     }
                     return;
@@ -138,12 +138,12 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 EidAdapter.this.changeCheckbocColor("", items.send_checkbox);
                 // Animate in only when hidden (GONE), so checking further rows does not replay the
                 // slide.
-                if (EidAdapter.this.send_btn.getVisibility() == 8) {
+                if (EidAdapter.this.send_btn.getVisibility() == View.GONE) {
                     EidAdapter.this.send_btn.startAnimation(EidAdapter.this.slide_up);
-                    EidAdapter.this.send_btn.setVisibility(0);
+                    EidAdapter.this.send_btn.setVisibility(View.VISIBLE);
                 }
                 EidAdapter.this.checkbox_staus.set(i, new CheckboxStatus(i, true));
-                EidAdapter.sendTextList.add(new Send_List(i, ((EidTextModel) EidAdapter.this.eid_list.get(i)).getText()));
+                EidAdapter.sendTextList.add(new Send_List(i, EidAdapter.this.eid_list.get(i).getText()));
             }
         });
         // Tapping the row flips the checkbox, which runs the change listener above.
@@ -160,8 +160,8 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         items.parent.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                Toast.makeText(EidAdapter.this.context, "Text Copied", 0).show();
-                EidAdapter.this.myClip = ClipData.newPlainText("text", ((EidTextModel) EidAdapter.this.eid_list.get(i)).getText());
+                Toast.makeText(EidAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
+                EidAdapter.this.myClip = ClipData.newPlainText("text", EidAdapter.this.eid_list.get(i).getText());
                 EidAdapter.this.clipboard.setPrimaryClip(EidAdapter.this.myClip);
                 // Returning false leaves the long press unconsumed, so the release can still count
                 // as a tap.
@@ -184,7 +184,7 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         // The checked state set comes first because the empty set matches any state and must be
         // the fallback.
-        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(new int[][]{new int[]{16842912}, new int[0]}, new int[]{Color.parseColor(this.colorList.get(generateRandomNumber)), Color.parseColor("#eeeeee")}));
+        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{Color.parseColor(this.colorList.get(generateRandomNumber)), Color.parseColor("#eeeeee")}));
     }
 
     @Override
