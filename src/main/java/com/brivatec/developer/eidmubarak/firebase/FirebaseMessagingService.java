@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.os.Build;
 
@@ -49,28 +50,28 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         intent.putExtra("title", title);
         intent.putExtra("body", body);
         intent.putExtra("category", category);
-        intent.setFlags(67108864);
-        NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Request code 0 with the update-current flag makes every notification share one
         // PendingIntent, whose extras are replaced by the latest message.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, 134217728);
+        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         Notification build;
         // Channels exist only from API 26. Every message reuses channel id "0", so there is one
         // channel.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel notificationChannel = new NotificationChannel("0", "a", 4);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel notificationChannel = new NotificationChannel("0", "a", NotificationManager.IMPORTANCE_HIGH);
             notificationChannel.setDescription(body);
             notificationChannel.enableLights(true);
-            notificationChannel.setLightColor(-1);
+            notificationChannel.setLightColor(Color.WHITE);
             notificationChannel.enableVibration(true);
             notificationChannel.setShowBadge(true);
             notificationChannel.setVibrationPattern(new long[]{100, 300, 200, 300});
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            build = new Notification.Builder(getApplicationContext(), "0").setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(2)).setStyle(new Notification.BigTextStyle().bigText(body)).build();
+            build = new Notification.Builder(getApplicationContext(), "0").setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setStyle(new Notification.BigTextStyle().bigText(body)).build();
         } else {
-            build = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setLights(-1, 300, 200).setSound(RingtoneManager.getDefaultUri(2)).setVibrate(new long[]{100, 300, 200, 300}).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).build();
+            build = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setLights(Color.WHITE, 300, 200).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setVibrate(new long[]{100, 300, 200, 300}).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).build();
         }
         if (notificationManager != null) {
             notificationManager.notify(getUniqueId(), build);
