@@ -93,19 +93,19 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Items(LayoutInflater.from(this.context).inflate(R.layout.eid_adapter, viewGroup, false));
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
         final Items items = (Items) viewHolder;
-        items.text.setText(this.eid_list.get(i).getText());
+        items.text.setText(this.eid_list.get(position).getText());
         // Fetched again on each bind for use by the long-press handler below.
         this.clipboard = (ClipboardManager) this.context.getSystemService(Context.CLIPBOARD_SERVICE);
         // Detach the listener so restoring the saved state does not trigger it
         items.send_checkbox.setOnCheckedChangeListener(null);
-        if (!this.checkbox_staus.get(i).getStatus()) {
+        if (!this.checkbox_staus.get(position).getStatus()) {
             items.send_checkbox.setChecked(false);
             items.text.setTextColor(this.context.getResources().getColor(R.color.unselected_text));
         } else {
@@ -114,15 +114,15 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
         items.send_checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // Unchecking removes only the first send entry with this position.
                 if (!compoundButton.isChecked()) {
                     items.send_checkbox.setChecked(false);
                     items.text.setTextColor(EidAdapter.this.context.getResources().getColor(R.color.unselected_text));
-                    EidAdapter.this.checkbox_staus.set(i, new CheckboxStatus(i, false));
-                    for (int i2 = 0; i2 < EidAdapter.sendTextList.size(); i2++) {
-                        if (EidAdapter.sendTextList.get(i2).getId() == i) {
-                            EidAdapter.sendTextList.remove(i2);
+                    EidAdapter.this.checkbox_staus.set(position, new CheckboxStatus(position, false));
+                    for (int index = 0; index < EidAdapter.sendTextList.size(); index++) {
+                        if (EidAdapter.sendTextList.get(index).getId() == position) {
+                            EidAdapter.sendTextList.remove(index);
                             break;
                         }
                     }
@@ -142,17 +142,17 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     EidAdapter.this.send_btn.startAnimation(EidAdapter.this.slide_up);
                     EidAdapter.this.send_btn.setVisibility(View.VISIBLE);
                 }
-                EidAdapter.this.checkbox_staus.set(i, new CheckboxStatus(i, true));
-                EidAdapter.sendTextList.add(new Send_List(i, EidAdapter.this.eid_list.get(i).getText()));
+                EidAdapter.this.checkbox_staus.set(position, new CheckboxStatus(position, true));
+                EidAdapter.sendTextList.add(new Send_List(position, EidAdapter.this.eid_list.get(position).getText()));
             }
         });
         // Tapping the row flips the checkbox, which runs the change listener above.
         items.parent.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!EidAdapter.this.checkbox_staus.get(i).getStatus()) {
+                if (!EidAdapter.this.checkbox_staus.get(position).getStatus()) {
                     items.send_checkbox.setChecked(true);
-                } else if (EidAdapter.this.checkbox_staus.get(i).getStatus()) {
+                } else if (EidAdapter.this.checkbox_staus.get(position).getStatus()) {
                     items.send_checkbox.setChecked(false);
                 }
             }
@@ -161,7 +161,7 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             @Override
             public boolean onLongClick(View view) {
                 Toast.makeText(EidAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
-                EidAdapter.this.myClip = ClipData.newPlainText("text", EidAdapter.this.eid_list.get(i).getText());
+                EidAdapter.this.myClip = ClipData.newPlainText("text", EidAdapter.this.eid_list.get(position).getText());
                 EidAdapter.this.clipboard.setPrimaryClip(EidAdapter.this.myClip);
                 // Returning false leaves the long press unconsumed, so the release can still count
                 // as a tap.
@@ -178,13 +178,13 @@ public class EidAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void changeCheckbocColor(String str, CheckBox checkBox) {
         // A first draw of 0 is redrawn once, and the second draw is used as is, even if it is 0
         // again.
-        int generateRandomNumber = generateRandomNumber();
-        if (generateRandomNumber == 0) {
-            generateRandomNumber = generateRandomNumber();
+        int colorIndex = generateRandomNumber();
+        if (colorIndex == 0) {
+            colorIndex = generateRandomNumber();
         }
         // The checked state set comes first because the empty set matches any state and must be
         // the fallback.
-        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{Color.parseColor(this.colorList.get(generateRandomNumber)), Color.parseColor("#eeeeee")}));
+        CompoundButtonCompat.setButtonTintList(checkBox, new ColorStateList(new int[][]{new int[]{android.R.attr.state_checked}, new int[0]}, new int[]{Color.parseColor(this.colorList.get(colorIndex)), Color.parseColor("#eeeeee")}));
     }
 
     @Override
