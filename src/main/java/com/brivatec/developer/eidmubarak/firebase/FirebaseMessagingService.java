@@ -54,8 +54,8 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         // Request code 0 with the update-current flag makes every notification share one
         // PendingIntent, whose extras are replaced by the latest message.
-        PendingIntent activity = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification build;
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        Notification notification;
         // Channels exist only from API 26. Every message reuses channel id "0", so there is one
         // channel.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -69,12 +69,12 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
-            build = new Notification.Builder(getApplicationContext(), "0").setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setStyle(new Notification.BigTextStyle().bigText(body)).build();
+            notification = new Notification.Builder(getApplicationContext(), "0").setContentTitle(title).setContentText(body).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notification).setAutoCancel(true).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setStyle(new Notification.BigTextStyle().bigText(body)).build();
         } else {
-            build = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setContentIntent(activity).setSmallIcon(R.drawable.ic_notification).setLights(Color.WHITE, 300, 200).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setVibrate(new long[]{100, 300, 200, 300}).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).build();
+            notification = new Notification.Builder(getApplicationContext()).setContentTitle(title).setContentText(body).setContentIntent(pendingIntent).setSmallIcon(R.drawable.ic_notification).setLights(Color.WHITE, 300, 200).setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setVibrate(new long[]{100, 300, 200, 300}).setStyle(new Notification.BigTextStyle().bigText(body)).setAutoCancel(true).build();
         }
         if (notificationManager != null) {
-            notificationManager.notify(getUniqueId(), build);
+            notificationManager.notify(getUniqueId(), notification);
         }
     }
 
@@ -84,7 +84,6 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
      * later one replaces the earlier.
      */
     private int getUniqueId() {
-        Date date = new Date();
-        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(date));
+        return Integer.parseInt(new SimpleDateFormat("ddHHmmss", Locale.US).format(new Date()));
     }
 }
