@@ -40,12 +40,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
                 // The key must match what EidMubarakActivity reads. Otherwise its Firebase fetch
                 // hits a `!!` on null.
                 list.add(IntentParams("databaseRefrenceValue", HAPPY_BIRTHDAY))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 // This screen finishes itself below. Returning to it goes through an explicit new
@@ -61,12 +60,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
             R.id.marriage -> {
                 list.clear()
                 list.add(IntentParams("databaseRefrenceValue", MARRIAGE))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -80,12 +78,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
             R.id.baby_birth -> {
                 list.clear()
                 list.add(IntentParams("databaseRefrenceValue", BABY_BIRTH))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -98,12 +95,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
             R.id.eid_festival -> {
                 list.clear()
                 list.add(IntentParams("databaseRefrenceValue", EID))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -116,12 +112,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
             R.id.graduation -> {
                 list.clear()
                 list.add(IntentParams("databaseRefrenceValue", GRADUATION))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -134,12 +129,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
             R.id.job_promotion -> {
                 list.clear()
                 list.add(IntentParams("databaseRefrenceValue", Job_PROMOTION))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -152,12 +146,11 @@ class MubarakanDashboard : AppCompatActivity(), View.OnClickListener {
             R.id.result -> {
                 list.clear()
                 list.add(IntentParams("databaseRefrenceValue", RESULT))
-                val intentParams = list
                 val intent = Intent(
                     this,
                     EidMubarakActivity::class.java
                 )
-                for (intentParam in intentParams) {
+                for (intentParam in list) {
                     intent.putExtra(intentParam.key, intentParam.value)
                 }
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
