@@ -60,6 +60,12 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
      */
     val list = ArrayList<EidTextModel>()
 
+    /**
+     * The category's texts in key order, built on first use. The `!!` throws if the extra is
+     * missing.
+     */
+    private val query by lazy { databaseReference.child(intent.getStringExtra("databaseRefrenceValue")!!).orderByKey() }
+
     /** The listener of the latest fetch; the next fetch and onDestroy remove it. */
     private var childEventListener: ChildEventListener? = null
 
@@ -195,9 +201,7 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     private fun getDataFromFirebase() {
-        // The `!!` throws if the extra is missing. orderByKey delivers children in key order. The
-        // previous fetch's listener is removed, so only this one adds to the list.
-        val query = databaseReference.child(intent.getStringExtra("databaseRefrenceValue")!!).orderByKey()
+        // The previous fetch's listener is removed, so only this one adds to the list.
         childEventListener?.let { query.removeEventListener(it) }
         list.clear()
         findViewById<RecyclerView>(R.id.recycler).adapter?.notifyDataSetChanged()
@@ -242,7 +246,7 @@ class EidMubarakActivity : AppCompatActivity(), View.OnClickListener {
     }
 
     override fun onDestroy() {
-        childEventListener?.let { databaseReference.child(intent.getStringExtra("databaseRefrenceValue")!!).orderByKey().removeEventListener(it) }
+        childEventListener?.let { query.removeEventListener(it) }
         super.onDestroy()
     }
 
